@@ -104,7 +104,7 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
         // The caller must supply a Uri extra named "path".
         Uri uri = getIntent().getParcelableExtra("path");
         String filePath = FileUtils.resolvePath(this, uri.getPath());
-        bitmap = BitmapUtils.decodeScaled(filePath, 600, 600);
+        bitmap = BitmapUtils.decodeScaledBitmap(filePath, 600, 600);
         canvasView.setSrcBitmap(bitmap);
         // A failed decode only shows a dialog. Setup below still runs, and the dialog's OK
         // finishes the activity.
@@ -118,7 +118,7 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
         settingContainer = findViewById(R.id.ll_tool_setting);
         toolRecycler = findViewById(R.id.rcv_tool);
         toolRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        // Order matters: list positions are the indices handled in onToolSelected and used for
+        // Order matters: list positions are the indices handled in onShapeSelected and used for
         // settingLayouts.
         tools = new ArrayList<>();
         tools.add(new ToolItem(getString(R.string.blur), R.drawable.ic_blur));
@@ -168,7 +168,7 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
     }
 
     @Override
-    public void onToolSelected(int index) {
+    public void onShapeSelected(int index) {
         // Cases follow the order of the tools list built in onCreate.
         switch (index) {
             case 0:
@@ -280,7 +280,7 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
                         @Override
                         public void run() {
                             runOnUiThread(new ShowProgress());
-                            final String filePath = FileUtils.createOutputPath(name);
+                            final String filePath = FileUtils.getSavePath(name);
 
                             // The cursor is hidden first so it is not drawn into the saved image.
                             canvasView.hideCursor();

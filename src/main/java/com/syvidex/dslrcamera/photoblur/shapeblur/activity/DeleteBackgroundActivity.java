@@ -64,7 +64,7 @@ public class DeleteBackgroundActivity extends AppCompatActivity {
         instance = this;
         RelativeLayout adContainer = (RelativeLayout) this.findViewById(R.id.adViewContainer);
         this.adView = new AdView(this);
-        this.adView.setAdSize(AdSize.a);
+        this.adView.setAdSize(AdSize.BANNER);
         this.adView.setAdUnitId(this.getString(R.string.ADMOB_banner_footer));
         adContainer.addView(this.adView);
         // Initialize the Interstitial Ad and set the adUnitId.
@@ -175,12 +175,8 @@ public class DeleteBackgroundActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(fileName)) {
                     Toast.makeText(DeleteBackgroundActivity.this, R.string.error_invalid_name, Toast.LENGTH_SHORT).show();
                 } else {
-                    // The image is saved before the result screen starts, and no extras are passed
-                    // to it.
-                    layerView.saveImage(FileUtils.getSaveFile(fileName));
-                    Intent intent= new Intent(DeleteBackgroundActivity.this
-                            ,ShowResultImageActivity.class);
-                    startActivity(intent);
+                    // The view saves the image and then starts the result screen with its path.
+                    layerView.saveImage(FileUtils.getSavePath(fileName));
 
                 }
             }
@@ -212,8 +208,8 @@ public class DeleteBackgroundActivity extends AppCompatActivity {
         @Override
         public void onClick(View arg0) {
 
-            // The reset button only records selectedAction = 1. The save button records 2 and
-            // opens the name dialog in all cases.
+            // The reset button records selectedAction = 1 and puts the picked picture back. The
+            // save button records 2 and opens the name dialog in all cases.
             switch (arg0.getId()) {
                 case R.id.btn_point_size:
                     showPaintWidthDialog();
@@ -223,11 +219,12 @@ public class DeleteBackgroundActivity extends AppCompatActivity {
                     break;
                 case R.id.btn_reset:
                     selectedAction = 1;
+                    layerView.reset();
                     break;
                 case R.id.btn_save:
                     selectedAction = 2;
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                     showSaveDialog();
                     break;

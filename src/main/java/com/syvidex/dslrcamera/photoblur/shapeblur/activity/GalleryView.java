@@ -169,7 +169,7 @@ public class GalleryView extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * The home button and the "no data" area both lead to MainActivity. The overridden c()
+     * The home button and the "no data" area both lead to MainActivity. The overridden onAdClosed()
      * callback below also starts MainActivity, finishes this screen and loads the next
      * interstitial.
      */
@@ -179,9 +179,9 @@ public class GalleryView extends AppCompatActivity implements View.OnClickListen
         switch (v.getId())
         {
             case R.id.imgButtonImage:
-                if (interstitialAd.a())
+                if (interstitialAd.isLoaded())
                 {
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
                 else
                 {
@@ -223,7 +223,7 @@ public class GalleryView extends AppCompatActivity implements View.OnClickListen
         interstitialAd.setAdUnitId(this.getString(R.string.Admob_Intertitital_full_ads));
         interstitialAd.setAdListener(new AdListener()
         {
-            public void c()
+            public void onAdClosed()
             {
                 Intent i = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(i);
@@ -233,7 +233,7 @@ public class GalleryView extends AppCompatActivity implements View.OnClickListen
 
             }
 
-            public void a()
+            public void onAdLoaded()
             {
             }
 

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -22,8 +23,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.syvidex.dslrcamera.photoblur.shapeblur.R;
 
 import java.io.File;
-
-import unnamed.PermissionUtils;
 
 /**
  * Start screen. Each button opens an image chooser, and the chosen image is handed to one of three
@@ -52,8 +51,8 @@ public class MainActivity extends AppCompatActivity {
         // permission is missing, with request code 100.
         if (Build.VERSION.SDK_INT >= 23) {
 
-            if (PermissionUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || PermissionUtils.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
                         permissions,
 
@@ -116,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void showPickerDialog(final int pickerType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.pick_image).setItems(new String[]{getString(R.string.gallery)}, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.pick_image).setItems(new String[]{getString(R.string.gallery)}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
 
@@ -127,8 +126,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        builder.a(R.string.cancel, new CancelClickListener());
-        builder.c();
+        builder.setNegativeButton(R.string.cancel, new CancelClickListener());
+        builder.show();
     }
 
     class CancelClickListener implements DialogInterface.OnClickListener {
@@ -182,8 +181,8 @@ public class MainActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
 
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
 
         } else if (requestCode == 2 || requestCode == 5) {
@@ -191,16 +190,16 @@ public class MainActivity extends AppCompatActivity {
             intent.putExtra("path", imageUri);
             startActivity(intent);
             finish();
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         } else if (requestCode == 3 || requestCode == 6) {
             intent = new Intent(this, ShapeBlurActivity.class);
             intent.putExtra("path", imageUri);
             startActivity(intent);
             finish();
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
 
         }

@@ -173,14 +173,14 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
 
         RelativeLayout layoutMain= (RelativeLayout) findViewById(R.id.adViewContainer);
         adView = new AdView(this);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.ADMOB_banner_footer));
         layoutMain.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.Admob_Intertitital_full_ads));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         // applyLevel replaces this dialog with one using the saving text, so the save flow always
         // shows that one.
         progressDialog= new LoadingDialog(ShapeBlurActivity.this, getString(R.string.save));
@@ -257,8 +257,8 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             case R.id.btn_save:
                 // The save dialog opens on every press, whichever way the interstitial check goes.
                 pendingAction = PENDING_SAVE;
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 saveImage();
                 break;
@@ -452,7 +452,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        ConfirmDialogHelper.showDialog(ShapeBlurActivity.this,
+        ConfirmDialogHelper.showConfirmDialog(ShapeBlurActivity.this,
                 "",
                 getString(R.string.ask_back),
                 getString(R.string.ask_back_yes),
@@ -460,7 +460,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
                 true,
                 new ConfirmCallback() {
                     @Override
-                    public void onResult(Object value, int resultCode) {
+                    public void onConfirm(Object value, int resultCode) {
                         // String.valueOf turns a null value into "null", so only a value whose
                         // text is exactly "ok" leaves the screen.
                         if (String.valueOf(value).equals("ok")) {
@@ -495,9 +495,9 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             new ColorPickerDialog(ShapeBlurActivity.this, strokeColor, new ColorPickedListener())
                     .show();
         }
-        class ColorPickedListener implements ColorPickerDialog.OnColorPickedListener {
+        class ColorPickedListener implements ColorPickerDialog.ColorSelectListener {
             @Override
-            public void onColorPicked(int color) {
+            public void onColorSelected(int color) {
                 // The colour is stored before the dialog opens again, so the next picker starts
                 // from the last choice.
                 strokeColor = color;
@@ -512,6 +512,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void onClick(View v) {
             pendingAction = PENDING_REVERT;
+            blurView.revert();
         }
     }
 

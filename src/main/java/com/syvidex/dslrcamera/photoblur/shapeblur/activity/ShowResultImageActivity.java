@@ -59,8 +59,8 @@ public class ShowResultImageActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // The navigation arrow goes to MainActivity rather than the previous screen, matching the
         // back key below.
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,7 +76,7 @@ public class ShowResultImageActivity extends AppCompatActivity {
 
         RelativeLayout layoutMain= (RelativeLayout) findViewById(R.id.adViewContainer);
         adView = new AdView(this);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.ADMOB_banner_footer));
         layoutMain.addView(adView);
 
@@ -95,7 +95,7 @@ public class ShowResultImageActivity extends AppCompatActivity {
             int indexOf = imagePath.indexOf("Blur");
             if (indexOf > 0) {
                 try {
-                    g().a(imagePath.substring(indexOf, imagePath.length()));
+                    getSupportActionBar().setTitle(imagePath.substring(indexOf, imagePath.length()));
                 } catch (NullPointerException e) {
                     Log.e("error", "setTitle: " + e.getMessage());
                 }

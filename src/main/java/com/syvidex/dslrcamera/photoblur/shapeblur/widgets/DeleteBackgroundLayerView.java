@@ -268,6 +268,16 @@ public class DeleteBackgroundLayerView extends View {
         invalidate();
     }
 
+    /**
+     * Puts the picked picture back and forgets the strokes, so nothing is left to undo.
+     */
+    public void reset() {
+        history.clear();
+        // With no strokes left, undo redraws the original picture alone.
+        history.undo(maskCanvas);
+        invalidate();
+    }
+
     public void saveImage(final String filePath) {
         // This affects only the on-screen cursor, since resultBitmap never contains it.
         showCursor = false;

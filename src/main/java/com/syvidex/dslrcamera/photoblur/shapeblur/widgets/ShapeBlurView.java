@@ -322,7 +322,7 @@ public class ShapeBlurView extends View {
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         }
-        sourceBitmap = BitmapUtils.prepareBitmap(bitmap);
+        sourceBitmap = BitmapUtils.copyBitmap(bitmap);
         int oldWidth = imageWidth;
         int oldHeight = imageHeight;
         updateSize(sourceBitmap);
@@ -379,7 +379,7 @@ public class ShapeBlurView extends View {
                     // sourceBitmap itself is left unchanged.
                     blurBitmap = Bitmap.createScaledBitmap(sourceBitmap, imageWidth, imageHeight, true)
                             .copy(Bitmap.Config.ARGB_8888, true);
-                    blurBitmap = BitmapUtils.blur(blurBitmap,
+                    blurBitmap = BitmapUtils.blurBitmap(blurBitmap,
                             1f, loadTexture(degree));//高斯图片
                     blurShader = new BitmapShader(blurBitmap,
                             Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -420,7 +420,7 @@ public class ShapeBlurView extends View {
                     post(new ShowRunnable());
                     blurBitmap = Bitmap.createScaledBitmap(sourceBitmap, imageWidth, imageHeight, true)
                             .copy(Bitmap.Config.ARGB_8888, true);
-                    blurBitmap = BitmapUtils.mosaic(blurBitmap, loadTexture(degree));
+                    blurBitmap = BitmapUtils.mosaicBitmap(blurBitmap, loadTexture(degree));
                     blurShader = new BitmapShader(blurBitmap,
                             Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                     if (useBlurShader) {
@@ -464,6 +464,16 @@ public class ShapeBlurView extends View {
             //draw special combined bitmap on screen
             invalidate();
         }
+    }
+
+    /**
+     * Swaps the sides: the shape shows the processed picture over the sharp one, and back again.
+     */
+    public void revert() {
+        useBlurShader = !useBlurShader;
+        borderPaint.setShader(useBlurShader ? blurShader
+                : new BitmapShader(sourceBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+        invalidate();
     }
 
     public void setShapeVisible(boolean visible) {
