@@ -130,6 +130,18 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** View x or y of the middle of square k of a checker picture of 200 pixels in squares of 10. */
+    public static int square(int k, int viewSize) {
+        return (10 * k + 5) * viewSize / 200;
+    }
+
+    /** A stroke along the middle of square row k of such a picture; gives its view y. */
+    public static int strokeRow(View view, int k) {
+        int y = square(k, view.getHeight());
+        stroke(view, square(3, view.getWidth()), y, square(16, view.getWidth()), y);
+        return y;
+    }
+
     public static Bitmap snapshot(View view) {
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));

@@ -11,7 +11,8 @@ import static com.syvidex.dslrcamera.photoblur.shapeblur.TestSupport.openEditor;
 import static com.syvidex.dslrcamera.photoblur.shapeblur.TestSupport.saveAs;
 import static com.syvidex.dslrcamera.photoblur.shapeblur.TestSupport.savedFile;
 import static com.syvidex.dslrcamera.photoblur.shapeblur.TestSupport.snapshot;
-import static com.syvidex.dslrcamera.photoblur.shapeblur.TestSupport.stroke;
+import static com.syvidex.dslrcamera.photoblur.shapeblur.TestSupport.square;
+import static com.syvidex.dslrcamera.photoblur.shapeblur.TestSupport.strokeRow;
 import static com.syvidex.dslrcamera.photoblur.shapeblur.TestSupport.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,24 +77,13 @@ public class BlurActivityTest {
         tapItem((RecyclerView) activity.findViewById(R.id.rcv_tool), position);
     }
 
-    /** View x or y of the middle of picture square k (squares are 10 pixels of 200). */
-    private int square(int k, int viewSize) {
-        return (10 * k + 5) * viewSize / 200;
-    }
-
     private int pictureAt(int x, int y) {
         return picture.getPixel(x * 200 / view.getWidth(), y * 200 / view.getHeight());
     }
 
-    /** A stroke along the middle of picture row k. */
-    private void strokeRow(int k) {
-        int y = square(k, view.getHeight());
-        stroke(view, square(3, view.getWidth()), y, square(16, view.getWidth()), y);
-    }
-
     @Test
     public void blurStrokeIsSavedAsPngAndShown() throws Exception {
-        strokeRow(10);
+        strokeRow(view, 10);
         tapTool(6);
         saveAs("blurred", DialogInterface.BUTTON_NEGATIVE);
 
@@ -115,12 +105,12 @@ public class BlurActivityTest {
         int x = square(9, view.getWidth());
         int first = square(6, view.getHeight());
         int second = square(14, view.getHeight());
-        strokeRow(6);
+        strokeRow(view, 6);
         int blurred = snapshot(view).getPixel(x, first);
         Shader blur = effect();
         tapTool(1);
         waitForNewEffect(blur);
-        strokeRow(14);
+        strokeRow(view, 14);
         // Mosaic blocks change the picture where they straddle two squares.
         Bitmap painted = snapshot(view);
         int changed = -1;
@@ -142,7 +132,7 @@ public class BlurActivityTest {
     public void resetClearsStrokesOnlyAfterConfirming() throws Exception {
         int x = square(9, view.getWidth());
         int y = square(10, view.getHeight());
-        strokeRow(10);
+        strokeRow(view, 10);
         tapTool(5);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

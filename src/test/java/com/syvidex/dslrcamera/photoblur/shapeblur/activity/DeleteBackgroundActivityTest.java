@@ -7,7 +7,8 @@ import static com.syvidex.dslrcamera.photoblur.shapeblur.TestSupport.openEditor;
 import static com.syvidex.dslrcamera.photoblur.shapeblur.TestSupport.saveAs;
 import static com.syvidex.dslrcamera.photoblur.shapeblur.TestSupport.savedFile;
 import static com.syvidex.dslrcamera.photoblur.shapeblur.TestSupport.snapshot;
-import static com.syvidex.dslrcamera.photoblur.shapeblur.TestSupport.stroke;
+import static com.syvidex.dslrcamera.photoblur.shapeblur.TestSupport.square;
+import static com.syvidex.dslrcamera.photoblur.shapeblur.TestSupport.strokeRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,25 +44,13 @@ public class DeleteBackgroundActivityTest {
         view = activity.findViewById(R.id.delete_background_view);
     }
 
-    /** View x or y of the middle of picture square k (squares are 10 pixels of 200). */
-    private int square(int k, int viewSize) {
-        return (10 * k + 5) * viewSize / 200;
-    }
-
-    /** Erases along the middle of picture row k and gives its view y. */
-    private int eraseRow(int k) {
-        int y = square(k, view.getHeight());
-        stroke(view, square(3, view.getWidth()), y, square(16, view.getWidth()), y);
-        return y;
-    }
-
     private boolean showsPicture(int x, int y) {
         return near(snapshot(view).getPixel(x, y), picture.getPixel(x * 200 / view.getWidth(), y * 200 / view.getHeight()));
     }
 
     @Test
     public void erasedStrokeIsSavedTransparentAndShown() throws Exception {
-        int y = eraseRow(10);
+        int y = strokeRow(view, 10);
         assertFalse(showsPicture(square(9, view.getWidth()), y));
 
         activity.findViewById(R.id.btn_save).performClick();
@@ -78,14 +67,14 @@ public class DeleteBackgroundActivityTest {
     @Test
     public void undoAndResetBringThePictureBack() {
         int x = square(9, view.getWidth());
-        int first = eraseRow(5);
-        int second = eraseRow(10);
+        int first = strokeRow(view, 5);
+        int second = strokeRow(view, 10);
 
         activity.findViewById(R.id.btn_undo).performClick();
         assertTrue(showsPicture(x, second));
         assertFalse(showsPicture(x, first));
 
-        eraseRow(10);
+        strokeRow(view, 10);
         activity.findViewById(R.id.btn_reset).performClick();
         assertTrue(showsPicture(x, first));
         assertTrue(showsPicture(x, second));
