@@ -85,6 +85,11 @@ public class ShapeBlurActivityTest {
 
     @Test
     public void shapeStaysSharpOnBlurredPictureInSavedPng() throws Exception {
+        // Near the top left corner of the second shape, the square, and outside the first, the
+        // octagon: blurred until the square is picked.
+        int cornerX = view.getWidth() / 2 - 40;
+        int cornerY = view.getHeight() / 2 - 42;
+        assertFalse(isSharp(snapshot(view), cornerX, cornerY));
         tapItem((RecyclerView) activity.findViewById(R.id.rcv_shape), 1);
         click(R.id.btn_save);
         saveAs("shaped", DialogInterface.BUTTON_NEGATIVE);
@@ -94,6 +99,7 @@ public class ShapeBlurActivityTest {
         Bitmap png = BitmapFactory.decodeFile(saved.getPath());
         assertTrue(isSharp(png, inX, inY));
         assertFalse(isSharp(png, outX, outY));
+        assertTrue(isSharp(png, cornerX, cornerY));
     }
 
     @Test
@@ -125,7 +131,8 @@ public class ShapeBlurActivityTest {
 
     @Test
     public void outlineCanBeColouredAndHidden() {
-        // The outline ring lies 45 pixels from the shape's centre, in the middle of the view.
+        // The octagon's outline has its right side 45 pixels from the shape's centre, in the middle
+        // of the view.
         int ringX = view.getWidth() / 2 + 45;
         int ringY = view.getHeight() / 2;
         assertTrue(near(snapshot(view).getPixel(ringX, ringY), Color.WHITE));
