@@ -50,7 +50,8 @@ import unnamed.ToolItem;
 public class BlurActivity extends AppCompatActivity implements ShapeSelectCallback {
     private static final String TAG = "BlurActivity";
     /**
-     * Reassigned on every onCreate, so it refers to the most recently created instance.
+     * Reassigned on every onCreate, so it refers to the most recently created instance, until
+     * that one is destroyed.
      */
     public static AppCompatActivity instance;
     AdHelper blurHelper;
@@ -100,6 +101,9 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.Admob_Intertitital_full_ads));
         interstitialAd.loadAd(new AdRequest.Builder().build());
+        InterstitialAdSave = new InterstitialAd(this);
+        InterstitialAdSave.setAdUnitId(getString(R.string.Admob_Intertitital_full_ads));
+        InterstitialAdSave.loadAd(new AdRequest.Builder().build());
         canvasView = findViewById(R.id.my_view);        // get draw view
         // The caller must supply a Uri extra named "path".
         Uri uri = getIntent().getParcelableExtra("path");
@@ -141,6 +145,15 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A destroyed screen is no longer kept reachable, with its views and pictures.
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * Builds the blur panel directly instead of through showSettings. Because currentTool becomes
      * 0, a later blur selection keeps this panel and its BlurSizeListener and BlurLevelListener.
@@ -161,6 +174,7 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
         // Size sliders map progress 0..30 to sizes 10..40. Level sliders map 0..20 to levels
         // 5..25; for example, blur level 12 shows as progress 7.
         sbSize.setMax(30);
+        sbSize.setProgress(canvasView.getBlurSize() - 10);
         sbSize.setOnSeekBarChangeListener(new BlurSizeListener());
         sbLevel.setMax(20);
         sbLevel.setProgress(canvasView.getBlurLevel() - 5);
@@ -241,11 +255,14 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // The whole inserted text is checked as one string. A single typed space or listed
-                // character is dropped, but a longer paste passes unless it is itself a run of
-                // that list, such as "?*". Returning "" drops the insertion; returning null keeps
-                // it.
-                if (source != null && " |\\?*<\":>+[]/'".contains("" + source)) {
+                // Each inserted character is checked: an insertion that holds a space or a listed
+                // character is dropped whole, and a deletion inserts nothing and passes. Returning
+                // "" drops the insertion; returning null keeps it.
+                boolean forbidden = false;
+                for (int i = start; source != null && i < end; i++) {
+                    forbidden |= " |\\?*<\":>+[]/'".indexOf(source.charAt(i)) >= 0;
+                }
+                if (forbidden) {
                     e.setError("The file name could not  contain the  char |\\?*<\":>+[]/'");
                     return "";
                 }
@@ -274,23 +291,28 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
                 if (TextUtils.isEmpty(name)) {
                     Toast.makeText(BlurActivity.this, R.string.error_invalid_name, Toast.LENGTH_SHORT).show();
                 } else {
-                    // Rendering and file writing run off the UI thread. Progress, toasts and
-                    // dismissal are posted back with runOnUiThread.
+                    // The view is drawn here, on the UI thread. File writing runs off it, and
+                    // progress, toasts and dismissal are posted back with runOnUiThread.
+                    // The cursor is hidden first so it is not drawn into the saved image.
+                    canvasView.hideCursor();
+                    // Captures the view at its on-screen size, not at the source bitmap's
+                    // size.
+                    final Bitmap bitmap = Bitmap.createBitmap(canvasView.getWidth(), canvasView.getHeight(), Bitmap.Config.ARGB_8888);
+                    canvasView.draw(new Canvas(bitmap));
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             runOnUiThread(new ShowProgress());
                             final String filePath = FileUtils.getSavePath(name);
 
-                            // The cursor is hidden first so it is not drawn into the saved image.
-                            canvasView.hideCursor();
-                            // Captures the view at its on-screen size, not at the source bitmap's
-                            // size.
-                            Bitmap bitmap = Bitmap.createBitmap(canvasView.getWidth(), canvasView.getHeight(), Bitmap.Config.ARGB_8888);
                             try {
-                                canvasView.draw(new Canvas(bitmap));
-                                // PNG is lossless, so the quality value 100 has no effect.
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(filePath));
+                                FileOutputStream out = new FileOutputStream(filePath);
+                                try {
+                                    // PNG is lossless, so the quality value 100 has no effect.
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                } finally {
+                                    out.close();
+                                }
 
                                 runOnUiThread(new Runnable() {
 

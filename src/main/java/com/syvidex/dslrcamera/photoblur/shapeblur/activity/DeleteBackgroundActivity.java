@@ -42,7 +42,8 @@ import unnamed.FileUtils;
 public class DeleteBackgroundActivity extends AppCompatActivity {
 
     /**
-     * Holds the most recently created instance. It is set in onCreate and never cleared here.
+     * Holds the most recently created instance. It is set in onCreate and cleared when that one
+     * is destroyed.
      */
     public static AppCompatActivity instance;
 
@@ -101,6 +102,15 @@ public class DeleteBackgroundActivity extends AppCompatActivity {
         saveButton.setOnClickListener(clickListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A destroyed screen is no longer kept reachable, with its views and pictures.
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void showPaintWidthDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.setCancelable(true);
@@ -145,9 +155,13 @@ public class DeleteBackgroundActivity extends AppCompatActivity {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
                 // Returning "" drops the typed text, and returning null keeps it as typed. The
-                // text is dropped only when it is itself a substring of the forbidden list, so a
-                // single forbidden character is blocked.
-                if (source != null && " |\\?*<\":>+[]/'".contains("" + source)) {
+                // text is dropped when any of its characters is in the forbidden list; a deletion
+                // inserts nothing and passes.
+                boolean forbidden = false;
+                for (int i = start; source != null && i < end; i++) {
+                    forbidden |= " |\\?*<\":>+[]/'".indexOf(source.charAt(i)) >= 0;
+                }
+                if (forbidden) {
                     editText.setError(getString(R.string.invalid_character_in_name) + " |\\?*<\":>+[]/'");
                     return "";
                 } else {

@@ -86,6 +86,15 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A destroyed screen is no longer kept reachable, with its views and pictures.
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     class ButtonClickHandler implements View.OnClickListener {
         @Override
         public void onClick(View v) {

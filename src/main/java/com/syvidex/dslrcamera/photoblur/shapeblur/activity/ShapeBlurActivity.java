@@ -80,7 +80,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             R.drawable.s_55, R.drawable.s_56
     };
 
-    /** Reference to the instance. */
+    /** Reference to the instance, until it is destroyed. */
     public static AppCompatActivity instance;
 
     private int[] shapeRawResources = {
@@ -239,6 +239,14 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         applyLevel(mode, false);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A destroyed screen is no longer kept reachable, with its views and pictures.
+        if (instance == this) {
+            instance = null;
+        }
+    }
 
     /**
      * {@inheritDoc}
@@ -351,10 +359,14 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             final EditText fileNameField = new EditText(this);
             InputFilter filter = new InputFilter() {
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                    // A typed character from the list is dropped and an error is shown. A longer
-                    // insertion is dropped only if it appears as a whole inside the list.
-                    // Deletions have an empty source and always pass. Space is in the list.
-                    if (source != null && source.length() > 0 && " |\\?*<\":>+[]/'" .contains(("" + source))) {
+                    // An insertion that holds a character from the list is dropped whole and an
+                    // error is shown. Deletions have an empty source and always pass. Space is in
+                    // the list.
+                    boolean forbidden = false;
+                    for (int i = start; source != null && i < end; i++) {
+                        forbidden |= " |\\?*<\":>+[]/'".indexOf(source.charAt(i)) >= 0;
+                    }
+                    if (forbidden) {
                         fileNameField.setError("The file name could not  contain the  char |\\?*<\":>+[]/'");
                         // Returning an empty string drops the inserted text; returning null keeps
                         // it unchanged.
@@ -383,8 +395,13 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
                     if(TextUtils.isEmpty(fileName)){
                         Toast.makeText(ShapeBlurActivity.this, R.string.error_invalid_name, Toast.LENGTH_SHORT).show();
                     }else {
-                        // Drawing and PNG encoding run off the main thread. Every toast and dialog
-                        // call is posted back with runOnUiThread.
+                        // The view is drawn here, on the main thread. PNG encoding runs off it,
+                        // and every toast and dialog call is posted back with runOnUiThread.
+                        // Output size is the view's size, not the source's. A 1080x1080
+                        // view at 4 bytes per pixel needs about 4.7 MB.
+                        final Bitmap outBitmap = Bitmap.createBitmap(blurView.getWidth(), blurView.getHeight(), Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(outBitmap);
+                        blurView.draw(canvas);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -408,14 +425,14 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
                                 }
                                 runOnUiThread(new ShowProgressRunnable());
                                 final String filePath = FileUtils.getSavePath(fileName);
-                                // Output size is the view's size, not the source's. A 1080x1080
-                                // view at 4 bytes per pixel needs about 4.7 MB.
-                                final Bitmap outBitmap = Bitmap.createBitmap(blurView.getWidth(), blurView.getHeight(), Bitmap.Config.ARGB_8888);
                                 try {
-                                    Canvas canvas = new Canvas(outBitmap);
-                                    blurView.draw(canvas);
-                                    // Quality 100 is passed, but PNG is lossless and ignores it.
-                                    outBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(filePath));
+                                    FileOutputStream out = new FileOutputStream(filePath);
+                                    try {
+                                        // Quality 100 is passed, but PNG is lossless and ignores it.
+                                        outBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                    } finally {
+                                        out.close();
+                                    }
                                     // show message
                                     runOnUiThread(new Runnable() {
                                         @Override

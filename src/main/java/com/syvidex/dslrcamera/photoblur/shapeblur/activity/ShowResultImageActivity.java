@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.syvidex.dslrcamera.photoblur.shapeblur.R;
@@ -28,7 +29,7 @@ import unnamed.FileUtils;
  */
 public class ShowResultImageActivity extends AppCompatActivity {
 
-    /** Reference to the instance. */
+    /** Reference to the instance, until it is destroyed. */
     public static AppCompatActivity instance;
 
     // indicate that user wants to rate
@@ -79,6 +80,7 @@ public class ShowResultImageActivity extends AppCompatActivity {
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.ADMOB_banner_footer));
         layoutMain.addView(adView);
+        adView.loadAd(new AdRequest.Builder().build());
 
         ImageViewTouch touch = (ImageViewTouch) findViewById(R.id.img1);
         // share button clicked
@@ -111,6 +113,15 @@ public class ShowResultImageActivity extends AppCompatActivity {
                 // unexpected error, show message
                 Toast.makeText(this, R.string.cannot_load_image, Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A destroyed screen is no longer kept reachable, with its views and pictures.
+        if (instance == this) {
+            instance = null;
         }
     }
 

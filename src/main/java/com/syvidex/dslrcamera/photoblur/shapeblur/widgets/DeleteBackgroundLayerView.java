@@ -282,6 +282,8 @@ public class DeleteBackgroundLayerView extends View {
         // This affects only the on-screen cursor, since resultBitmap never contains it.
         showCursor = false;
         invalidate();
+        // The dialog keeps erasing and undo from changing the picture while it is written.
+        progressDialog.show();
         // The file is written off the UI thread, and dialog and toast work is posted back to the
         // view. The dismiss in finally runs on both success and failure.
         new Thread(new Runnable() {

@@ -54,8 +54,8 @@ public class DoubleLayerView extends View {
      * A value of -1 means the effect must be rebuilt on the next request. At most one of these two
      * is not -1, and it names the effect currently held in the shader.
      */
-    private int lastBlurLevel = -1;
-    private int lastMosaicLevel = -1;
+    private volatile int lastBlurLevel = -1;
+    private volatile int lastMosaicLevel = -1;
     private boolean layoutDone = false;
 
     public DoubleLayerView(Context context) {
@@ -286,23 +286,29 @@ public class DoubleLayerView extends View {
                 @Override
                 public void run() {
                     post(new ShowDialogTask());
-                    // The shader is removed before the old effectBitmap is recycled, so the paint
-                    // never refers to a recycled bitmap. Until the new shader is set, strokes
-                    // paint plain black.
-                    strokePaint.setShader(null);
-                    Bitmap temp = Bitmap.createScaledBitmap(sourceBitmap, width, height, true);
-                    final Bitmap bmp = temp.copy(Bitmap.Config.ARGB_8888, true);
-                    if (effectBitmap != null) {
-                        effectBitmap.recycle();
+                    // One effect is built at a time, and only for the latest request: a thread
+                    // whose level was replaced meanwhile leaves the effect to the newer one.
+                    synchronized (DoubleLayerView.this) {
+                        if (blurSize == lastBlurLevel) {
+                            // The shader is removed before the old effectBitmap is recycled, so the
+                            // paint never refers to a recycled bitmap. Until the new shader is set,
+                            // strokes paint plain black.
+                            strokePaint.setShader(null);
+                            Bitmap temp = Bitmap.createScaledBitmap(sourceBitmap, width, height, true);
+                            final Bitmap bmp = temp.copy(Bitmap.Config.ARGB_8888, true);
+                            if (effectBitmap != null) {
+                                effectBitmap.recycle();
+                            }
+                            // The level is converted through dpToPx before it is passed.
+                            effectBitmap = BitmapUtils.blurBitmap(bmp, 1.0f, dpToPx(blurSize));
+                            System.gc();
+                            BitmapShader shader = new BitmapShader(effectBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                            // bmp is recycled while the shader uses effectBitmap, so these two must
+                            // be different bitmaps.
+                            bmp.recycle();
+                            strokePaint.setShader(shader);
+                        }
                     }
-                    // The level is converted through dpToPx before it is passed.
-                    effectBitmap = BitmapUtils.blurBitmap(bmp, 1.0f, dpToPx(blurSize));
-                    System.gc();
-                    BitmapShader shader = new BitmapShader(effectBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                    // bmp is recycled while the shader uses effectBitmap, so these two must be
-                    // different bitmaps.
-                    bmp.recycle();
-                    strokePaint.setShader(shader);
                     post(new DismissDialogTask());
                 }
 
@@ -335,16 +341,21 @@ public class DoubleLayerView extends View {
                 @Override
                 public void run() {
                     post(new ShowDialogTask());
-                    strokePaint.setShader(null);
-                    Bitmap temp = Bitmap.createScaledBitmap(sourceBitmap, width, height, true);
-                    final Bitmap bmp = temp.copy(Bitmap.Config.ARGB_8888, true);
-                    if (effectBitmap != null) {
-                        effectBitmap.recycle();
+                    // As in applyBlur: one effect at a time, only for the latest request.
+                    synchronized (DoubleLayerView.this) {
+                        if (mosaicSize == lastMosaicLevel) {
+                            strokePaint.setShader(null);
+                            Bitmap temp = Bitmap.createScaledBitmap(sourceBitmap, width, height, true);
+                            final Bitmap bmp = temp.copy(Bitmap.Config.ARGB_8888, true);
+                            if (effectBitmap != null) {
+                                effectBitmap.recycle();
+                            }
+                            effectBitmap = BitmapUtils.mosaicBitmap(bmp, dpToPx(mosaicSize));
+                            BitmapShader shader = new BitmapShader(effectBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                            bmp.recycle();
+                            strokePaint.setShader(shader);
+                        }
                     }
-                    effectBitmap = BitmapUtils.mosaicBitmap(bmp, dpToPx(mosaicSize));
-                    BitmapShader shader = new BitmapShader(effectBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                    bmp.recycle();
-                    strokePaint.setShader(shader);
                     post(new DismissDialogTask());
                 }
 

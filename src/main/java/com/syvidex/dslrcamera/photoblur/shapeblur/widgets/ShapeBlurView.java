@@ -40,7 +40,8 @@ import unnamed.RotationGestureDetector;
 public class ShapeBlurView extends View {
     /**
      * Drawing uses three layers: a full-view background bitmap, an alpha mask holding the shape,
-     * and the outline bitmap. Nothing is drawn until initLayers has run from the first layout.
+     * and the outline bitmap. Nothing is drawn until initLayers has run from the first layout
+     * after a picture is set.
      */
     private static final String TAG = ShapeBlurView.class.getSimpleName();
 
@@ -77,11 +78,11 @@ public class ShapeBlurView extends View {
     private float offsetY = 0f;
     private int blurLevel;
 
-    private int appliedBlurLevel = -1;
+    private volatile int appliedBlurLevel = -1;
 
     private int mosaicLevel;
 
-    private int appliedMosaicLevel = -1;
+    private volatile int appliedMosaicLevel = -1;
 
     private boolean initialized = false;
     private boolean useBlurShader = false;
@@ -261,9 +262,9 @@ public class ShapeBlurView extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         Log.e(TAG, "onLayout: " + imageWidth + "==" + imageHeight);
-        // initLayers sets initialized, so the layers and the first blur are built only once, after
-        // the size is known.
-        if (!initialized) {
+        // initLayers sets initialized, so the layers and the first blur are built only once for
+        // each picture, after the size is known, and not before a picture is set.
+        if (!initialized && sourceBitmap != null) {
             initLayers();//初始化完成后绘制操作
             applyBlur(blurLevel);//应用模糊操作
         }
@@ -326,9 +327,13 @@ public class ShapeBlurView extends View {
         int oldWidth = imageWidth;
         int oldHeight = imageHeight;
         updateSize(sourceBitmap);
-        // Layout is requested only on a size change, since onMeasure takes its size from
-        // imageWidth and imageHeight.
-        if (oldWidth != imageWidth || oldHeight != imageHeight) {
+        // A new picture after the first layout is laid out again, which rebuilds the layers and
+        // the blur from it. Before that, layout is requested only on a size change, since
+        // onMeasure takes its size from imageWidth and imageHeight.
+        if (initialized || oldWidth != imageWidth || oldHeight != imageHeight) {
+            initialized = false;
+            appliedBlurLevel = -1;
+            appliedMosaicLevel = -1;
             requestLayout();
         }
         invalidate();
@@ -375,16 +380,23 @@ public class ShapeBlurView extends View {
                 @Override
                 public void run() {
                     post(new ShowRunnable());
-                    // The work is done on a mutable ARGB_8888 copy at the fitted size, so
-                    // sourceBitmap itself is left unchanged.
-                    blurBitmap = Bitmap.createScaledBitmap(sourceBitmap, imageWidth, imageHeight, true)
-                            .copy(Bitmap.Config.ARGB_8888, true);
-                    blurBitmap = BitmapUtils.blurBitmap(blurBitmap,
-                            1f, loadTexture(degree));//高斯图片
-                    blurShader = new BitmapShader(blurBitmap,
-                            Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                    if (useBlurShader) {
-                        borderPaint.setShader(blurShader);
+                    // One result is made at a time, and only for the latest request: a thread
+                    // whose level was replaced meanwhile leaves the result to the newer one. It is
+                    // made aside and then shown whole, so onDraw never sees an unfinished one.
+                    synchronized (ShapeBlurView.this) {
+                        if (degree == appliedBlurLevel) {
+                            // The work is done on a mutable ARGB_8888 copy at the fitted size, so
+                            // sourceBitmap itself is left unchanged.
+                            Bitmap blurred = Bitmap.createScaledBitmap(sourceBitmap, imageWidth, imageHeight, true)
+                                    .copy(Bitmap.Config.ARGB_8888, true);
+                            blurBitmap = BitmapUtils.blurBitmap(blurred,
+                                    1f, loadTexture(degree));//高斯图片
+                            blurShader = new BitmapShader(blurBitmap,
+                                    Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                            if (useBlurShader) {
+                                borderPaint.setShader(blurShader);
+                            }
+                        }
                     }
                     post(new DismissRunnable());
                 }
@@ -418,13 +430,18 @@ public class ShapeBlurView extends View {
                 @Override
                 public void run() {
                     post(new ShowRunnable());
-                    blurBitmap = Bitmap.createScaledBitmap(sourceBitmap, imageWidth, imageHeight, true)
-                            .copy(Bitmap.Config.ARGB_8888, true);
-                    blurBitmap = BitmapUtils.mosaicBitmap(blurBitmap, loadTexture(degree));
-                    blurShader = new BitmapShader(blurBitmap,
-                            Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                    if (useBlurShader) {
-                        borderPaint.setShader(blurShader);
+                    // As in applyBlur: one result at a time, only for the latest request.
+                    synchronized (ShapeBlurView.this) {
+                        if (degree == appliedMosaicLevel) {
+                            Bitmap mosaic = Bitmap.createScaledBitmap(sourceBitmap, imageWidth, imageHeight, true)
+                                    .copy(Bitmap.Config.ARGB_8888, true);
+                            blurBitmap = BitmapUtils.mosaicBitmap(mosaic, loadTexture(degree));
+                            blurShader = new BitmapShader(blurBitmap,
+                                    Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                            if (useBlurShader) {
+                                borderPaint.setShader(blurShader);
+                            }
+                        }
                     }
                     post(new DismissRunnable());
                 }

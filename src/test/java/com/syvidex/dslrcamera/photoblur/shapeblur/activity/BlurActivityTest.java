@@ -30,6 +30,7 @@ import android.graphics.Shader;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
 
 import com.syvidex.dslrcamera.photoblur.shapeblur.R;
 import com.syvidex.dslrcamera.photoblur.shapeblur.widgets.DoubleLayerView;
@@ -126,6 +127,43 @@ public class BlurActivityTest {
         Bitmap shot = snapshot(view);
         assertTrue(near(shot.getPixel(changed, second), pictureAt(changed, second)));
         assertEquals(blurred, shot.getPixel(x, first));
+    }
+
+    /**
+     * Whether strokes paint the mosaic of level 25: its first block takes in two squares, which
+     * blur keeps apart. Read under the lock that the view's effect threads take.
+     */
+    private boolean paintsMosaic() throws Exception {
+        synchronized (view) {
+            Bitmap made = (Bitmap) field(view, "effectBitmap");
+            return effect() != null && made.getPixel(0, 0) == made.getPixel(20, 0);
+        }
+    }
+
+    private void releaseLevel(int progress) {
+        SeekBar level = activity.findViewById(R.id.sb_level);
+        level.setProgress(progress);
+        shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
+    }
+
+    @Test
+    public void mosaicPickedRightAfterABlurLevelStaysTheEffect() throws Exception {
+        tapTool(1);
+        releaseLevel(20);
+        for (int round = 0; round < 5; round++) {
+            tapTool(0);
+            releaseLevel(round);
+            tapTool(1);
+            idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    return paintsMosaic();
+                }
+            });
+            // The blur picked first must not replace it when its thread ends later.
+            Thread.sleep(300);
+            assertTrue(paintsMosaic());
+        }
     }
 
     @Test

@@ -24,7 +24,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.syvidex.dslrcamera.photoblur.shapeblur.R;
 import com.syvidex.dslrcamera.photoblur.shapeblur.widgets.ShapeBlurView;
@@ -144,6 +146,57 @@ public class ShapeBlurActivityTest {
 
         click(R.id.checkbox);
         assertFalse(near(snapshot(view).getPixel(ringX, ringY), Color.GREEN));
+    }
+
+    private boolean showsMosaic() {
+        Bitmap shot = snapshot(view);
+        return shot.getPixel(2, 2) == shot.getPixel(17, 2);
+    }
+
+    @Test
+    public void mosaicAskedForRightAfterABlurLevelStaysShown() throws Exception {
+        SeekBar level = activity.findViewById(R.id.sb_level);
+        for (int round = 0; round < 5; round++) {
+            click(R.id.btn_blur);
+            level.setProgress(15 + round);
+            shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
+            click(R.id.btn_mosaic);
+            idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return showsMosaic();
+                }
+            });
+            // The blur asked for first must not replace it when its thread ends later.
+            Thread.sleep(300);
+            assertTrue(showsMosaic());
+        }
+    }
+
+    private void layOut() {
+        int size = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
+        view.measure(size, size);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+    }
+
+    @Test
+    public void pictureSetBeforeOrAfterTheFirstLayoutIsShown() throws Exception {
+        view = new ShapeBlurView(activity);
+        layOut();
+        view.setSrcBitmap(picture);
+        layOut();
+        waitForNewEffect(null);
+        Object first = field(view, "blurShader");
+        Bitmap other = checker(200, 10, Color.GREEN, Color.YELLOW);
+        view.setSrcBitmap(other);
+        layOut();
+        waitForNewEffect(first);
+
+        // The new picture: sharp in the shape, blurred around it, where green and yellow squares
+        // both keep full green.
+        Bitmap shot = snapshot(view);
+        assertTrue(near(shot.getPixel(105, 105), other.getPixel(105, 105)));
+        assertEquals(255, Color.green(shot.getPixel(15, 15)), 4);
     }
 
     private static MotionEvent twoFingers(int action, float[] points) {
