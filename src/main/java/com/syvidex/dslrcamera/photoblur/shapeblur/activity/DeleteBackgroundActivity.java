@@ -63,7 +63,7 @@ public class DeleteBackgroundActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delete_background);
         instance = this;
-        RelativeLayout adContainer = (RelativeLayout) this.findViewById(R.id.adViewContainer);
+        RelativeLayout adContainer = this.findViewById(R.id.adViewContainer);
         this.adView = new AdView(this);
         this.adView.setAdSize(AdSize.BANNER);
         this.adView.setAdUnitId(this.getString(R.string.ADMOB_banner_footer));
@@ -77,7 +77,7 @@ public class DeleteBackgroundActivity extends AppCompatActivity {
         // Begin loading your interstitial.
         this.interstitialAd.loadAd(adRequest);
         adHelper = new AdHelper(this);
-        layerView = (DeleteBackgroundLayerView) findViewById(R.id.delete_background_view);
+        layerView = findViewById(R.id.delete_background_view);
         // The "path" extra is required. Without it imageUri is null and getPath throws.
         Uri imageUri = getIntent().getParcelableExtra("path");
         String path = imageUri.getPath();
@@ -92,10 +92,10 @@ public class DeleteBackgroundActivity extends AppCompatActivity {
             builder.setPositiveButton(R.string.ok, new CloseOnErrorListener());
             builder.show();
         }
-        pointSizeButton = (Button) findViewById(R.id.btn_point_size);
-        undoButton = (Button) findViewById(R.id.btn_undo);
-        resetButton = (Button) findViewById(R.id.btn_reset);
-        saveButton = (Button) findViewById(R.id.btn_save);
+        pointSizeButton = findViewById(R.id.btn_point_size);
+        undoButton = findViewById(R.id.btn_undo);
+        resetButton = findViewById(R.id.btn_reset);
+        saveButton = findViewById(R.id.btn_save);
         pointSizeButton.setOnClickListener(clickListener);
         undoButton.setOnClickListener(clickListener);
         resetButton.setOnClickListener(clickListener);
@@ -117,7 +117,7 @@ public class DeleteBackgroundActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View view = LayoutInflater.from(this).inflate(R.layout.seekbar, null);
-        final SeekBar seekBar = (SeekBar) view.findViewById(R.id.sb);
+        final SeekBar seekBar = view.findViewById(R.id.sb);
         // The seek bar is offset by 10, so the paint width ranges from 10 to 40.
         seekBar.setMax(30);
         // The stored width is shown as progress minus 10, so width 25 appears as 15. A width

@@ -20,7 +20,7 @@ public class GalleryFullView extends AppCompatActivity {
         setContentView(R.layout.gallery_full_view);
         String path = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES
                 + "/BlurPhotoEditor/" + getIntent().getStringExtra("FileName");
-        ImageView fullImage = (ImageView) findViewById(R.id.img_full);
+        ImageView fullImage = findViewById(R.id.img_full);
         fullImage.setImageBitmap(BitmapFactory.decodeFile(path));
     }
 }

@@ -136,7 +136,7 @@ public class GalleryView extends AppCompatActivity implements View.OnClickListen
             public ItemViewHolder(View v)
             {
                 super(v);
-                thumbnail = (ImageView) v.findViewById(R.id.ThemePreviewImage);
+                thumbnail = v.findViewById(R.id.ThemePreviewImage);
                 thumbnail.setOnClickListener(new View.OnClickListener()
                 {
 
@@ -211,13 +211,13 @@ public class GalleryView extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.gallery_view);
         // Width in pixels, used to size the grid cells.
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-        ImageView imgButtonImage = (ImageView) findViewById(R.id.imgButtonImage);
+        ImageView imgButtonImage = findViewById(R.id.imgButtonImage);
         imgButtonImage.setImageResource(R.drawable.ic_home);
         imgButtonImage.setOnClickListener(this);
         imgButtonImage.setPadding(15, 15, 15, 15);
-        TextView txtHeaderName = (TextView) findViewById(R.id.txtHeaderName);
+        TextView txtHeaderName = findViewById(R.id.txtHeaderName);
         activity = this;
-        RelativeLayout adContainer=(RelativeLayout)this.findViewById(R.id.adViewContainer);
+        RelativeLayout adContainer=this.findViewById(R.id.adViewContainer);
         interstitialAd = new InterstitialAd(this);
 
         interstitialAd.setAdUnitId(this.getString(R.string.Admob_Intertitital_full_ads));
@@ -241,12 +241,12 @@ public class GalleryView extends AppCompatActivity implements View.OnClickListen
 
         // Begin loading your interstitial.
         loadInterstitialAd();
-        noDataLayout = (LinearLayout) findViewById(R.id.LL_NoDataFound);
+        noDataLayout = findViewById(R.id.LL_NoDataFound);
         noDataLayout.setOnClickListener(this);
         showProgress();
         galleryItems = new ArrayList<GalleryItem>();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);

@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
         AdSize adSize = new AdSize(300, 200);
         adView.setAdSize(adSize);
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        RelativeLayout adsnative = (RelativeLayout) this.findViewById(R.id.adsnative);
+        RelativeLayout adsnative = this.findViewById(R.id.adsnative);
         adsnative.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

@@ -171,7 +171,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         // ads
         adHelper = new AdHelper(this);
 
-        RelativeLayout layoutMain= (RelativeLayout) findViewById(R.id.adViewContainer);
+        RelativeLayout layoutMain= findViewById(R.id.adViewContainer);
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.ADMOB_banner_footer));
@@ -185,14 +185,14 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         // shows that one.
         progressDialog= new LoadingDialog(ShapeBlurActivity.this, getString(R.string.save));
 
-        blurView = (ShapeBlurView) findViewById(R.id.view);
-        checkBox = (AppCompatCheckBox) findViewById(R.id.checkbox);
-        colorButton = (ImageView) findViewById(R.id.btn_pick_color);
-        levelBar = (SeekBar) findViewById(R.id.sb_level);
+        blurView = findViewById(R.id.view);
+        checkBox = findViewById(R.id.checkbox);
+        colorButton = findViewById(R.id.btn_pick_color);
+        levelBar = findViewById(R.id.sb_level);
         // buttons
-        blurButton = (Button) findViewById(R.id.btn_blur);
-        mosaicButton = (Button) findViewById(R.id.btn_mosaic);
-        saveButton = (Button) findViewById(R.id.btn_save);
+        blurButton = findViewById(R.id.btn_blur);
+        mosaicButton = findViewById(R.id.btn_mosaic);
+        saveButton = findViewById(R.id.btn_save);
 
         // read input image from previous activity
         Uri uri = getIntent().getParcelableExtra("path");
@@ -224,7 +224,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         // revert clicked
         findViewById(R.id.btn_revert).setOnClickListener(new RevertClickListener());
         shapeAdapter = new ShapeListAdapter(this, shapeRawResources, shapeThumb, shapeResources);
-        shapeList = (RecyclerView) findViewById(R.id.rcv_shape);
+        shapeList = findViewById(R.id.rcv_shape);
         shapeList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         shapeList.setAdapter(shapeAdapter);
         shapeAdapter.setShapeSelectCallback(new ShapeSelectListener());

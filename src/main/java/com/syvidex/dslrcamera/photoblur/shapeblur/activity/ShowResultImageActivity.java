@@ -56,7 +56,7 @@ public class ShowResultImageActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_result_image);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The navigation arrow goes to MainActivity rather than the previous screen, matching the
         // back key below.
@@ -75,14 +75,14 @@ public class ShowResultImageActivity extends AppCompatActivity {
         // ads
         adHelper = new AdHelper(this);
 
-        RelativeLayout layoutMain= (RelativeLayout) findViewById(R.id.adViewContainer);
+        RelativeLayout layoutMain= findViewById(R.id.adViewContainer);
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.ADMOB_banner_footer));
         layoutMain.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
 
-        ImageViewTouch touch = (ImageViewTouch) findViewById(R.id.img1);
+        ImageViewTouch touch = findViewById(R.id.img1);
         // share button clicked
         findViewById(R.id.btn_share).setOnClickListener(clickListener);
         // rate button clicked

@@ -26,7 +26,7 @@ public class StartActivity extends AppCompatActivity {
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
 
-        startButton = (Button) findViewById(R.id.btn_start);
+        startButton = findViewById(R.id.btn_start);
 
         startButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
