@@ -95,8 +95,7 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
         instance = this;
         blurHelper = new AdHelper(this);
         adView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.Admob_Intertitital_full_ads));
@@ -276,7 +275,7 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
         // For example, "blur_" plus 13 millisecond digits is 18 characters, which fits the
         // 25-character limit.
         String defaultName = "blur_" + System.currentTimeMillis();
-        e.setText(String.valueOf(defaultName));
+        e.setText(defaultName);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         e.setLayoutParams(linearParams);
         b.setView(e);
@@ -380,7 +379,6 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
                 getString(R.string.ask_back_yes),
                 getString(R.string.ask_back_cancel),
                 true, new ExitConfirmListener());
-        return;
     }
 
     private void showSettings(int index) {

@@ -72,10 +72,9 @@ public class DeleteBackgroundActivity extends AppCompatActivity {
         this.interstitialAd = new InterstitialAd(this);
 
         this.interstitialAd.setAdUnitId(this.getString(R.string.Admob_Intertitital_full_ads));
-        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Begin loading your interstitial.
-        this.interstitialAd.loadAd(adRequest);
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
         adHelper = new AdHelper(this);
         layerView = findViewById(R.id.delete_background_view);
         // The "path" extra is required. Without it imageUri is null and getPath throws.
@@ -173,7 +172,7 @@ public class DeleteBackgroundActivity extends AppCompatActivity {
         // The length limit runs before the character filter.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(25), filter});
 
-        editText.setText(String.valueOf("clear_bg_" + System.currentTimeMillis()));
+        editText.setText("clear_bg_" + System.currentTimeMillis());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         editText.setLayoutParams(lp);

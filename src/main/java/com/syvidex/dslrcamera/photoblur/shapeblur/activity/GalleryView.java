@@ -17,8 +17,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -26,11 +24,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.syvidex.dslrcamera.photoblur.shapeblur.R;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
-import java.util.Locale;
 
 import unnamed.AdHelper;
 import unnamed.ThumbnailLoader;
@@ -57,9 +52,7 @@ public class GalleryView extends AppCompatActivity implements View.OnClickListen
 
     private void loadInterstitialAd()
     {
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public void dismissProgress()
@@ -108,14 +101,7 @@ public class GalleryView extends AppCompatActivity implements View.OnClickListen
         {
             Log.e("position", "" + position);
             holder.thumbnail.setLayoutParams(new FrameLayout.LayoutParams(screenWidth / 3, screenWidth / 3));
-            if (position == 4)
-            {
-                holder.thumbnail.setImageURI(galleryItems.get(position).fileUri);
-            }
-            else
-            {
-                holder.thumbnail.setImageURI(galleryItems.get(position).fileUri);
-            }
+            holder.thumbnail.setImageURI(galleryItems.get(position).fileUri);
             // The tag carries the position as text, and the click handler parses it back to find
             // the item. It must be reset on every bind because holders are reused for other
             // positions.
@@ -215,9 +201,7 @@ public class GalleryView extends AppCompatActivity implements View.OnClickListen
         imgButtonImage.setImageResource(R.drawable.ic_home);
         imgButtonImage.setOnClickListener(this);
         imgButtonImage.setPadding(15, 15, 15, 15);
-        TextView txtHeaderName = findViewById(R.id.txtHeaderName);
         activity = this;
-        RelativeLayout adContainer=this.findViewById(R.id.adViewContainer);
         interstitialAd = new InterstitialAd(this);
 
         interstitialAd.setAdUnitId(this.getString(R.string.Admob_Intertitital_full_ads));
@@ -304,8 +288,6 @@ public class GalleryView extends AppCompatActivity implements View.OnClickListen
                 {
                     try
                     {
-                        SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
-                        String d = f.format(new Date(files[i].lastModified()));
                         GalleryItem galleryItem = new GalleryItem();
                         galleryItem.fileName = files[i].getName();
                         galleryItem.fileUri = Uri.fromFile(files[i]);

@@ -62,27 +62,22 @@ public class MainActivity extends AppCompatActivity {
         }
 
         adView = new AdView(this);
-        AdSize adSize = new AdSize(300, 200);
-        adView.setAdSize(adSize);
+        adView.setAdSize(new AdSize(300, 200));
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         RelativeLayout adsnative = this.findViewById(R.id.adsnative);
         adsnative.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
         // Initialize the Interstitial Ad and set the adUnitId.
         interstitialAd = new InterstitialAd(this);
 
         interstitialAd.setAdUnitId(this.getString(R.string.Admob_Intertitital_full_ads));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
 
         // Begin loading your interstitial.
-        interstitialAd.loadAd(adRequest1);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         findViewById(R.id.btn_effect).setOnClickListener(clickListener);
         findViewById(R.id.btn_shape_blur).setOnClickListener(clickListener);
         findViewById(R.id.btn_clear_bg).setOnClickListener(clickListener);
         findViewById(R.id.btn_edited).setOnClickListener(clickListener);
-        Bundle params = new Bundle();
-        params.putString("action", "vao_app");
 
     }
 
@@ -222,9 +217,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void scanMediaFile(String path) {
         Intent mediaScanner = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        File file = new File(path);
-        Uri contentUri = Uri.fromFile(file);
-        mediaScanner.setData(contentUri);
+        mediaScanner.setData(Uri.fromFile(new File(path)));
         this.sendBroadcast(mediaScanner);
     }
 }

@@ -176,8 +176,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.ADMOB_banner_footer));
         layoutMain.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.Admob_Intertitital_full_ads));
         interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -381,7 +380,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             fileNameField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(25),filter});
             // 11 prefix characters plus a 13-digit millisecond count make 24 characters, within
             // the 25 limit.
-            fileNameField.setText(String.valueOf("shape_blur_" + System.currentTimeMillis()));
+            fileNameField.setText("shape_blur_" + System.currentTimeMillis());
             fileNameField.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             builder.setView(fileNameField);
             // The negative slot carries the ok label and does the save. The positive slot carries
@@ -400,8 +399,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
                         // Output size is the view's size, not the source's. A 1080x1080
                         // view at 4 bytes per pixel needs about 4.7 MB.
                         final Bitmap outBitmap = Bitmap.createBitmap(blurView.getWidth(), blurView.getHeight(), Bitmap.Config.ARGB_8888);
-                        Canvas canvas = new Canvas(outBitmap);
-                        blurView.draw(canvas);
+                        blurView.draw(new Canvas(outBitmap));
                         new Thread(new Runnable() {
                             @Override
                             public void run() {

@@ -97,7 +97,7 @@ public class ShowResultImageActivity extends AppCompatActivity {
             int indexOf = imagePath.indexOf("Blur");
             if (indexOf > 0) {
                 try {
-                    getSupportActionBar().setTitle(imagePath.substring(indexOf, imagePath.length()));
+                    getSupportActionBar().setTitle(imagePath.substring(indexOf));
                 } catch (NullPointerException e) {
                     Log.e("error", "setTitle: " + e.getMessage());
                 }

@@ -290,11 +290,10 @@ public class DeleteBackgroundLayerView extends View {
             @Override
             public void run() {
                 try {
-                    Bitmap result = resultBitmap;
                     FileOutputStream out = new FileOutputStream(filePath);
                     try {
                         // PNG keeps the transparency; the quality value has no effect for PNG.
-                        result.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     } finally {
                         out.close();
                     }

@@ -294,8 +294,7 @@ public class DoubleLayerView extends View {
                             // paint never refers to a recycled bitmap. Until the new shader is set,
                             // strokes paint plain black.
                             strokePaint.setShader(null);
-                            Bitmap temp = Bitmap.createScaledBitmap(sourceBitmap, width, height, true);
-                            final Bitmap bmp = temp.copy(Bitmap.Config.ARGB_8888, true);
+                            final Bitmap bmp = Bitmap.createScaledBitmap(sourceBitmap, width, height, true).copy(Bitmap.Config.ARGB_8888, true);
                             if (effectBitmap != null) {
                                 effectBitmap.recycle();
                             }
@@ -345,8 +344,7 @@ public class DoubleLayerView extends View {
                     synchronized (DoubleLayerView.this) {
                         if (mosaicSize == lastMosaicLevel) {
                             strokePaint.setShader(null);
-                            Bitmap temp = Bitmap.createScaledBitmap(sourceBitmap, width, height, true);
-                            final Bitmap bmp = temp.copy(Bitmap.Config.ARGB_8888, true);
+                            final Bitmap bmp = Bitmap.createScaledBitmap(sourceBitmap, width, height, true).copy(Bitmap.Config.ARGB_8888, true);
                             if (effectBitmap != null) {
                                 effectBitmap.recycle();
                             }
