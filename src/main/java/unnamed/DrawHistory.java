@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Shader;
@@ -57,7 +58,7 @@ public class DrawHistory {
         if (!paths.isEmpty()) {
             paths.remove(paths.size() - 1);
         }
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canvas.drawBitmap(originalBitmap, 0, 0, null);
         for (DrawPath drawPath : paths) {
             canvas.drawPath(drawPath.path, drawPath.paint);

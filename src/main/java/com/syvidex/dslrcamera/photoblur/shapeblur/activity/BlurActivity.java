@@ -331,7 +331,7 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
                                 finish();
 
                             } catch (Exception ex) {
-                                Log.e("asdf", String.valueOf(ex));
+                                Log.e(TAG, String.valueOf(ex));
                                 runOnUiThread(new ErrorToast());
                                 ex.printStackTrace();
                             } finally {

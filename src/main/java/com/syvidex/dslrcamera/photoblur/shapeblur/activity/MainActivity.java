@@ -37,8 +37,8 @@ public class MainActivity extends AppCompatActivity {
     private static final String TAG = "MainActivity";
     private String pendingPath = null;
     String permissions[] = {
-            "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_EXTERNAL_STORAGE"
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE
     };
     boolean permissionsRequested = false;
 
@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
         instance = this;
         // Runtime permissions exist only from API 23. The request is made when either storage
         // permission is missing, with request code 100.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void scanMediaFile(String path) {
-        Intent mediaScanner = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanner = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanner.setData(Uri.fromFile(new File(path)));
         this.sendBroadcast(mediaScanner);
     }

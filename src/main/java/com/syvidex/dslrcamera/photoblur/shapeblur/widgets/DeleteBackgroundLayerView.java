@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -70,7 +71,7 @@ public class DeleteBackgroundLayerView extends View {
         eraserPaint = new Paint(); //Tao doi tuong de ve tren man hinh
         eraserPaint.setAntiAlias(true); //Vien mem mai. Su dung one true to antialias when drawing
         eraserPaint.setDither(true); //Config mau trong sang ve
-        eraserPaint.setColor(0xFF00FF00); // set color
+        eraserPaint.setColor(Color.GREEN); // set color
         eraserPaint.setStyle(Paint.Style.STROKE); //ve std
         eraserPaint.setStrokeJoin(Paint.Join.ROUND);// set the join to round you want
         eraserPaint.setStrokeCap(Paint.Cap.ROUND);// set the paint cap to round too

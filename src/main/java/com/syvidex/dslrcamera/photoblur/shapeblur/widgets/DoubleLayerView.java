@@ -259,7 +259,7 @@ public class DoubleLayerView extends View {
         // committed.
         maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         maskBitmap.setHasAlpha(true);
-        maskBitmap.eraseColor(0);
+        maskBitmap.eraseColor(Color.TRANSPARENT);
         drawCanvas = new Canvas();
         drawCanvas.drawColor(Color.GRAY);
         drawCanvas.setBitmap(maskBitmap);
