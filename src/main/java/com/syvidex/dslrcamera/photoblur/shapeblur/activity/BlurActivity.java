@@ -54,7 +54,7 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
      * that one is destroyed.
      */
     public static AppCompatActivity instance;
-    AdHelper blurHelper;
+    AdHelper adHelper;
     ImageView pickColorButton;
     SeekBar sbLevel;
     SeekBar sbSize;
@@ -72,7 +72,7 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
     private int currentTool = -1;
     private int brushColor;
     private InterstitialAd interstitialAd;
-    private InterstitialAd InterstitialAdSave;
+    private InterstitialAd saveInterstitialAd;
     private LoadingDialog progressDialog;
     private Bitmap bitmap = null;
     private View settingView = null;
@@ -93,16 +93,16 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blur);
         instance = this;
-        blurHelper = new AdHelper(this);
+        adHelper = new AdHelper(this);
         adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.Admob_Intertitital_full_ads));
         interstitialAd.loadAd(new AdRequest.Builder().build());
-        InterstitialAdSave = new InterstitialAd(this);
-        InterstitialAdSave.setAdUnitId(getString(R.string.Admob_Intertitital_full_ads));
-        InterstitialAdSave.loadAd(new AdRequest.Builder().build());
+        saveInterstitialAd = new InterstitialAd(this);
+        saveInterstitialAd.setAdUnitId(getString(R.string.Admob_Intertitital_full_ads));
+        saveInterstitialAd.loadAd(new AdRequest.Builder().build());
         canvasView = findViewById(R.id.my_view);        // get draw view
         // The caller must supply a Uri extra named "path".
         Uri uri = getIntent().getParcelableExtra("path");
@@ -204,8 +204,8 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
                 break;
             case 6:
                 // The save dialog opens whether or not this interstitial is shown.
-                if (InterstitialAdSave != null && InterstitialAdSave.isLoaded()) {
-                    InterstitialAdSave.show();
+                if (saveInterstitialAd != null && saveInterstitialAd.isLoaded()) {
+                    saveInterstitialAd.show();
                 }
                 showSaveDialog();
                 break;
@@ -250,7 +250,7 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
         AlertDialog.Builder b = new AlertDialog.Builder(this);
         b.setCancelable(false);
         b.setTitle(R.string.title_save_file);
-        final EditText e = new EditText(this);
+        final EditText fileNameField = new EditText(this);
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -262,30 +262,30 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
                     forbidden |= " |\\?*<\":>+[]/'".indexOf(source.charAt(i)) >= 0;
                 }
                 if (forbidden) {
-                    e.setError("The file name could not  contain the  char |\\?*<\":>+[]/'");
+                    fileNameField.setError("The file name could not  contain the  char |\\?*<\":>+[]/'");
                     return "";
                 }
-                e.setError(null);
+                fileNameField.setError(null);
                 return null;
             }
         };
         // The length filter runs first and caps names at 25 characters.
-        e.setFilters(new InputFilter[]{new InputFilter.LengthFilter(25), filter});
+        fileNameField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(25), filter});
 
         // For example, "blur_" plus 13 millisecond digits is 18 characters, which fits the
         // 25-character limit.
         String defaultName = "blur_" + System.currentTimeMillis();
-        e.setText(defaultName);
+        fileNameField.setText(defaultName);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        e.setLayoutParams(linearParams);
-        b.setView(e);
+        fileNameField.setLayoutParams(linearParams);
+        b.setView(fileNameField);
         // The negative slot carries OK and starts the save; the positive slot carries Cancel.
         b.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
 
-                String name = e.getText().toString().trim();
+                String name = fileNameField.getText().toString().trim();
                 // A name that is empty after trimming shows an error and saves nothing.
                 if (TextUtils.isEmpty(name)) {
                     Toast.makeText(BlurActivity.this, R.string.error_invalid_name, Toast.LENGTH_SHORT).show();

@@ -123,16 +123,16 @@ public class DeleteBackgroundActivity extends AppCompatActivity {
         // outside 10 to 40 is clamped by the seek bar to one end.
         seekBar.setProgress(layerView.getPaintWidth() - 10);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onStartTrackingTouch(SeekBar seekBar2) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
-            public void onProgressChanged(SeekBar seekBar2, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
             // The width is applied once, when the drag ends, rather than on every progress step.
-            public void onStopTrackingTouch(SeekBar seekBar2) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 layerView.setPaintWidth(10 + seekBar.getProgress());
             }
         });
@@ -179,12 +179,12 @@ public class DeleteBackgroundActivity extends AppCompatActivity {
         builder.setView(editText);
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 // The dialog is closed before the name is checked. An empty or all-blank name
                 // therefore shows a toast and saves nothing.
                 String fileName = editText.getText().toString().trim();
-                arg0.cancel();
+                dialog.cancel();
                 if (TextUtils.isEmpty(fileName)) {
                     Toast.makeText(DeleteBackgroundActivity.this, R.string.error_invalid_name, Toast.LENGTH_SHORT).show();
                 } else {
@@ -199,9 +199,9 @@ public class DeleteBackgroundActivity extends AppCompatActivity {
 
     class CancelClickListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
 
-            arg0.cancel();
+            dialog.cancel();
         }
     }
 
@@ -210,20 +210,20 @@ public class DeleteBackgroundActivity extends AppCompatActivity {
      */
     class CloseOnErrorListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
 
-            arg0.cancel();
+            dialog.cancel();
             finish();
         }
     }
 
     class ToolbarClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 
             // The reset button records selectedAction = 1 and puts the picked picture back. The
             // save button records 2 and opens the name dialog in all cases.
-            switch (arg0.getId()) {
+            switch (v.getId()) {
                 case R.id.btn_point_size:
                     showPaintWidthDialog();
                     break;
@@ -257,9 +257,9 @@ public class DeleteBackgroundActivity extends AppCompatActivity {
 
     class ExitConfirmListener implements ConfirmCallback {
         @Override
-        public void onConfirm(Object arg, int arg1) {
+        public void onConfirm(Object value, int code) {
             // String.valueOf turns a null argument into "null", so the comparison cannot throw.
-            String action = String.valueOf(arg);
+            String action = String.valueOf(value);
             if (action.equals("ok")) {
                 // MainActivity finished itself when it opened this editor, so a new one is started
                 // to go back.

@@ -121,11 +121,11 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.pick_image).setItems(new String[]{getString(R.string.gallery)}, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
-                arg0.cancel();
+                dialog.cancel();
                 // The list has a single entry, so index 0 is the gallery.
-                if (arg1 == 0)
+                if (which == 0)
                     launchPicker(pickerType + 1);
 
             }
@@ -136,9 +136,9 @@ public class MainActivity extends AppCompatActivity {
 
     class CancelClickListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
 
-            arg0.cancel();
+            dialog.cancel();
         }
     }
 

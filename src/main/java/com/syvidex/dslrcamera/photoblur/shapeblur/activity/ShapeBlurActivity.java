@@ -171,11 +171,11 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
         // ads
         adHelper = new AdHelper(this);
 
-        RelativeLayout layoutMain= findViewById(R.id.adViewContainer);
+        RelativeLayout adContainer= findViewById(R.id.adViewContainer);
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.ADMOB_banner_footer));
-        layoutMain.addView(adView);
+        adContainer.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.Admob_Intertitital_full_ads));
@@ -296,11 +296,11 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
     /**
      * Apply the blur/mosaic level of the given mode.
      *
-     * @param level the mode, blur or mosaic
+     * @param mode blur or mosaic
      * @param immediate true if want to apply to shape immediately
      */
-    private void applyLevel(final int level, final boolean immediate) {
-        if (level == MODE_BLUR) {
+    private void applyLevel(final int mode, final boolean immediate) {
+        if (mode == MODE_BLUR) {
             int blurLevel = blurView.getBlurLevel();
             // Level 7 shows as progress 2. A stored level below 5 gives a negative value, which
             // SeekBar clamps to 0.
@@ -332,7 +332,7 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The level is applied only when the drag ends, so the effect is not recomputed
                 // for every intermediate step.
-                if (level == MODE_BLUR) {
+                if (mode == MODE_BLUR) {
                     blurView.setBlurLevel(seekBar.getProgress() + 5);
                 } else {
                     blurView.setMosaicLevel(seekBar.getProgress() + 5);
@@ -540,18 +540,18 @@ public class ShapeBlurActivity extends AppCompatActivity implements View.OnClick
 
 
     /**
-     * selectedRes is the adapter position and must lie inside the parallel arrays.
+     * position is the adapter position and must lie inside the parallel arrays.
      */
     class ShapeSelectListener implements ShapeSelectCallback {
         @Override
-        public void onShapeSelected(int selectedRes) {
+        public void onShapeSelected(int position) {
             Bitmap src
-                    = BitmapFactory.decodeResource(getResources(), shapeThumbnails[selectedRes]);
+                    = BitmapFactory.decodeResource(getResources(), shapeThumbnails[position]);
             // A mutable ARGB_8888 copy is passed because a decoded resource bitmap may be
             // immutable.
             Bitmap copyBitmap = src.copy(Bitmap.Config.ARGB_8888, true);
             blurView.setShapeBitmap(copyBitmap);
-            blurView.setShapeBitmapResource(shapeRawResources[selectedRes]);
+            blurView.setShapeBitmapResource(shapeRawResources[position]);
         }
     }
 

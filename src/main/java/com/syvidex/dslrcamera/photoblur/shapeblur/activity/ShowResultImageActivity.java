@@ -75,14 +75,14 @@ public class ShowResultImageActivity extends AppCompatActivity {
         // ads
         adHelper = new AdHelper(this);
 
-        RelativeLayout layoutMain= findViewById(R.id.adViewContainer);
+        RelativeLayout adContainer= findViewById(R.id.adViewContainer);
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.ADMOB_banner_footer));
-        layoutMain.addView(adView);
+        adContainer.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
 
-        ImageViewTouch touch = findViewById(R.id.img1);
+        ImageViewTouch imageView = findViewById(R.id.img1);
         // share button clicked
         findViewById(R.id.btn_share).setOnClickListener(clickListener);
         // rate button clicked
@@ -94,10 +94,10 @@ public class ShowResultImageActivity extends AppCompatActivity {
             // Only a match after the first character sets a title. A path starting with "Blur", or
             // one without it, keeps the default. For example, "/x/Blur_1.png" gives the title
             // "Blur_1.png".
-            int indexOf = imagePath.indexOf("Blur");
-            if (indexOf > 0) {
+            int nameStart = imagePath.indexOf("Blur");
+            if (nameStart > 0) {
                 try {
-                    getSupportActionBar().setTitle(imagePath.substring(indexOf));
+                    getSupportActionBar().setTitle(imagePath.substring(nameStart));
                 } catch (NullPointerException e) {
                     Log.e("error", "setTitle: " + e.getMessage());
                 }
@@ -107,8 +107,8 @@ public class ShowResultImageActivity extends AppCompatActivity {
                 // decodeFile yields null for an unreadable file, and the view then shows nothing.
                 // Only OutOfMemoryError is caught here.
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                touch.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
-                touch.setImageBitmap(bitmap);
+                imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
+                imageView.setImageBitmap(bitmap);
             } catch (OutOfMemoryError e) {
                 // unexpected error, show message
                 Toast.makeText(this, R.string.cannot_load_image, Toast.LENGTH_SHORT).show();
