@@ -43,7 +43,7 @@ public class DeleteBackgroundLayerView extends View {
     private LoadingDialog progressDialog;
 
     private boolean showCursor = true;
-    private boolean saving = false;
+    private boolean layoutDone = false;
 
     private Bitmap foregroundBitmap;
     private Bitmap resultBitmap;
@@ -62,7 +62,7 @@ public class DeleteBackgroundLayerView extends View {
     }
 
     private void init(Context context) {
-        saving = false;
+        layoutDone = false;
         progressDialog = new LoadingDialog(getContext(), getContext().getString(R.string.saving));
         history = new DrawHistory();
         paintWidth = 20;
@@ -165,9 +165,9 @@ public class DeleteBackgroundLayerView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // prepareLayers sets saving to true, so the layers are scaled and built only on the first
-        // layout. Later layouts keep the existing bitmaps.
-        if (!saving) {
+        // prepareLayers sets layoutDone to true, so the layers are scaled and built only on the
+        // first layout. Later layouts keep the existing bitmaps.
+        if (!layoutDone) {
             prepareLayers();
         }
     }
@@ -234,7 +234,7 @@ public class DeleteBackgroundLayerView extends View {
     }
 
     private void prepareLayers() {
-        saving = true;
+        layoutDone = true;
         foregroundBitmap = Bitmap.createScaledBitmap(foregroundBitmap, width, height, true);
         backgroundBitmap = BitmapUtils.scaleBitmap(backgroundBitmap, width, height);
         history.setOriginalBitmap(foregroundBitmap);
@@ -334,10 +334,7 @@ public class DeleteBackgroundLayerView extends View {
         }).start();
     }
 
-    /**
-     * The argument is a dp value despite its name.
-     */
-    private int dpToPx(int px) {
-        return FileUtils.dpToPx(getContext(), px);
+    private int dpToPx(int dp) {
+        return FileUtils.dpToPx(getContext(), dp);
     }
 }

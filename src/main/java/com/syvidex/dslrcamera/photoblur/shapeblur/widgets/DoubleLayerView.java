@@ -112,8 +112,8 @@ public class DoubleLayerView extends View {
         cursorPaint.setStrokeWidth(dpToPx(2));
     }
 
-    private int dpToPx(int px) {
-        return FileUtils.dpToPx(getContext(), px);
+    private int dpToPx(int dp) {
+        return FileUtils.dpToPx(getContext(), dp);
     }
 
     @Override
@@ -271,11 +271,11 @@ public class DoubleLayerView extends View {
         this.height = bitmap.getHeight();
     }
 
-    public void applyBlur(final int blurSize) {
-        if (blurSize != lastBlurLevel) {
+    public void applyBlur(final int level) {
+        if (level != lastBlurLevel) {
             strokePaint.setColor(Color.BLACK);
-            this.blurLevel = blurSize;
-            this.lastBlurLevel = blurSize;
+            this.blurLevel = level;
+            this.lastBlurLevel = level;
             // Clearing the other level means a later applyMosaic rebuilds its effect even if it
             // uses the same level.
             this.lastMosaicLevel = -1;
@@ -289,7 +289,7 @@ public class DoubleLayerView extends View {
                     // One effect is built at a time, and only for the latest request: a thread
                     // whose level was replaced meanwhile leaves the effect to the newer one.
                     synchronized (DoubleLayerView.this) {
-                        if (blurSize == lastBlurLevel) {
+                        if (level == lastBlurLevel) {
                             // The shader is removed before the old effectBitmap is recycled, so the
                             // paint never refers to a recycled bitmap. Until the new shader is set,
                             // strokes paint plain black.
@@ -299,7 +299,7 @@ public class DoubleLayerView extends View {
                                 effectBitmap.recycle();
                             }
                             // The level is converted through dpToPx before it is passed.
-                            effectBitmap = BitmapUtils.blurBitmap(bmp, 1.0f, dpToPx(blurSize));
+                            effectBitmap = BitmapUtils.blurBitmap(bmp, 1.0f, dpToPx(level));
                             System.gc();
                             BitmapShader shader = new BitmapShader(effectBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                             // bmp is recycled while the shader uses effectBitmap, so these two must
@@ -329,11 +329,11 @@ public class DoubleLayerView extends View {
         }
     }
 
-    public void applyMosaic(final int mosaicSize) {
-        if (mosaicSize != lastMosaicLevel) {
+    public void applyMosaic(final int level) {
+        if (level != lastMosaicLevel) {
             strokePaint.setColor(Color.BLACK);
-            this.mosaicLevel = mosaicSize;
-            this.lastMosaicLevel = mosaicSize;
+            this.mosaicLevel = level;
+            this.lastMosaicLevel = level;
             this.lastBlurLevel = -1;
             strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
             Thread thread = new Thread(new Runnable() {
@@ -342,13 +342,13 @@ public class DoubleLayerView extends View {
                     post(new ShowDialogTask());
                     // As in applyBlur: one effect at a time, only for the latest request.
                     synchronized (DoubleLayerView.this) {
-                        if (mosaicSize == lastMosaicLevel) {
+                        if (level == lastMosaicLevel) {
                             strokePaint.setShader(null);
                             final Bitmap bmp = Bitmap.createScaledBitmap(sourceBitmap, width, height, true).copy(Bitmap.Config.ARGB_8888, true);
                             if (effectBitmap != null) {
                                 effectBitmap.recycle();
                             }
-                            effectBitmap = BitmapUtils.mosaicBitmap(bmp, dpToPx(mosaicSize));
+                            effectBitmap = BitmapUtils.mosaicBitmap(bmp, dpToPx(level));
                             BitmapShader shader = new BitmapShader(effectBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                             bmp.recycle();
                             strokePaint.setShader(shader);

@@ -52,7 +52,7 @@ public class ShapeBlurView extends View {
     private Bitmap maskBitmap;
     private Canvas maskCanvas;
 
-    private Paint borderPaint;//draw mask bitmap's draw body
+    private Paint maskPaint;//draw mask bitmap's draw body
     private Paint strokePaint;
 
     private BitmapShader blurShader;
@@ -116,13 +116,13 @@ public class ShapeBlurView extends View {
         // which only setShapeBitmap assigns.
         setShapeBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.s_1).copy(Bitmap.Config.ARGB_8888, true));
 
-        borderPaint = new Paint();
-        borderPaint.setAntiAlias(true);
-        borderPaint.setDither(true);
-        borderPaint.setColor(Color.BLACK);
-        borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeJoin(Paint.Join.ROUND);
-        borderPaint.setStrokeCap(Paint.Cap.ROUND);
+        maskPaint = new Paint();
+        maskPaint.setAntiAlias(true);
+        maskPaint.setDither(true);
+        maskPaint.setColor(Color.BLACK);
+        maskPaint.setStyle(Paint.Style.STROKE);
+        maskPaint.setStrokeJoin(Paint.Join.ROUND);
+        maskPaint.setStrokeCap(Paint.Cap.ROUND);
 
         strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
@@ -139,8 +139,8 @@ public class ShapeBlurView extends View {
         shapeResBitmap = FileUtils.loadShapeBitmap(getContext().getResources(), R.raw.s_1, shapeWidth, rotation);
     }
 
-    private int loadTexture(int resId) {
-        return FileUtils.dpToPx(getContext(), resId);
+    private int dpToPx(int dp) {
+        return FileUtils.dpToPx(getContext(), dp);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ShapeBlurView extends View {
 
         // The mask is rebuilt after every event, so scale and rotation changes from the detectors
         // show up even when no move happened.
-        getShapeBitmap();
+        drawShapeMask();
 
         // Returning true keeps this view receiving the rest of the gesture.
         return true;
@@ -254,7 +254,7 @@ public class ShapeBlurView extends View {
         shapeResBitmap = FileUtils.loadShapeBitmap(getContext().getResources(), resId, shapeWidth, rotation);
 
         //update combine bitmap
-        getShapeBitmap();
+        drawShapeMask();
         invalidate();
     }
 
@@ -308,9 +308,9 @@ public class ShapeBlurView extends View {
             canvas.drawBitmap(useBlurShader ? sourceBitmap : blurBitmap, 0, 0, null);
         }
         if (!maskBitmap.isRecycled()) {
-            // maskBitmap is ALPHA_8, so it is drawn with borderPaint's shader colors, limited to
+            // maskBitmap is ALPHA_8, so it is drawn with maskPaint's shader colors, limited to
             // the shape's alpha.
-            canvas.drawBitmap(maskBitmap, 0, 0, borderPaint);
+            canvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
             if (shapeVisible) {
                 canvas.drawBitmap(shapeResBitmap, matrix, strokePaint);
             }
@@ -344,7 +344,7 @@ public class ShapeBlurView extends View {
         // The source is rescaled to the fitted view size. Its pixels then line up with view
         // coordinates when drawn at 0,0 and when used as a shader.
         sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, imageWidth, imageHeight, true);
-        borderPaint.setShader(new BitmapShader(sourceBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+        maskPaint.setShader(new BitmapShader(sourceBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
         //mask bitmap
         maskBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ALPHA_8);
         maskBitmap.setHasAlpha(true);
@@ -357,7 +357,7 @@ public class ShapeBlurView extends View {
         offsetY = (getHeight() - shapeBitmap.getHeight()) * 1f / 2;
 
         //combine mask bitmap
-        getShapeBitmap();
+        drawShapeMask();
     }
 
     private void updateSize(Bitmap bitmap) {
@@ -367,7 +367,7 @@ public class ShapeBlurView extends View {
 
     public void applyBlur(final int degree) {
         if (degree != appliedBlurLevel) {
-            borderPaint.setColor(Color.BLACK);
+            maskPaint.setColor(Color.BLACK);
             blurLevel = degree;
             appliedBlurLevel = degree;
             // The mosaic level is cleared because blurBitmap is about to be replaced. Switching
@@ -390,11 +390,11 @@ public class ShapeBlurView extends View {
                             Bitmap blurred = Bitmap.createScaledBitmap(sourceBitmap, imageWidth, imageHeight, true)
                                     .copy(Bitmap.Config.ARGB_8888, true);
                             blurBitmap = BitmapUtils.blurBitmap(blurred,
-                                    1f, loadTexture(degree));//高斯图片
+                                    1f, dpToPx(degree));//高斯图片
                             blurShader = new BitmapShader(blurBitmap,
                                     Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                             if (useBlurShader) {
-                                borderPaint.setShader(blurShader);
+                                maskPaint.setShader(blurShader);
                             }
                         }
                     }
@@ -421,7 +421,7 @@ public class ShapeBlurView extends View {
 
     public void applyMosaic(final int degree) {
         if (degree != appliedMosaicLevel) {
-            borderPaint.setColor(Color.BLACK);
+            maskPaint.setColor(Color.BLACK);
             mosaicLevel = degree;
             appliedMosaicLevel = degree;
             // The blur level is cleared for the same reason as in applyBlur.
@@ -435,11 +435,11 @@ public class ShapeBlurView extends View {
                         if (degree == appliedMosaicLevel) {
                             Bitmap mosaic = Bitmap.createScaledBitmap(sourceBitmap, imageWidth, imageHeight, true)
                                     .copy(Bitmap.Config.ARGB_8888, true);
-                            blurBitmap = BitmapUtils.mosaicBitmap(mosaic, loadTexture(degree));
+                            blurBitmap = BitmapUtils.mosaicBitmap(mosaic, dpToPx(degree));
                             blurShader = new BitmapShader(blurBitmap,
                                     Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                             if (useBlurShader) {
-                                borderPaint.setShader(blurShader);
+                                maskPaint.setShader(blurShader);
                             }
                         }
                     }
@@ -464,7 +464,7 @@ public class ShapeBlurView extends View {
         }
     }
 
-    private void getShapeBitmap() {
+    private void drawShapeMask() {
         // maskBitmap and maskCanvas exist only after initLayers.
         if (this.initialized) {
             // Scale and rotation both pivot on the shape's center before the translation is
@@ -488,7 +488,7 @@ public class ShapeBlurView extends View {
      */
     public void revert() {
         useBlurShader = !useBlurShader;
-        borderPaint.setShader(useBlurShader ? blurShader
+        maskPaint.setShader(useBlurShader ? blurShader
                 : new BitmapShader(sourceBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
         invalidate();
     }
