@@ -563,10 +563,10 @@ public class BlurActivity extends AppCompatActivity implements ShapeSelectCallba
 
     class ExitConfirmListener implements ConfirmCallback {
         @Override
-        public void onConfirm(Object type, int code) {
-            // String.valueOf turns a null type into "null", so only an exact "ok" exits. Exiting
+        public void onConfirm(Object value, int code) {
+            // String.valueOf turns a null value into "null", so only an exact "ok" exits. Exiting
             // finishes this screen and starts MainActivity.
-            if (String.valueOf(type).equals("ok")) {
+            if (String.valueOf(value).equals("ok")) {
                 finish();
                 BlurActivity.this.startActivity(new Intent(BlurActivity.this, MainActivity.class));
             }

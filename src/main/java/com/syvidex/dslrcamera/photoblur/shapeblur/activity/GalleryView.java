@@ -131,7 +131,7 @@ public class GalleryView extends AppCompatActivity implements View.OnClickListen
                     {
                         Intent i = new Intent(GalleryView.this, GalleryFullView.class);
                         // Only the bare file name is passed, not the full path.
-                        i.putExtra("FileName", "" + galleryItems.get(Integer.parseInt(v.getTag().toString())).fileName);
+                        i.putExtra("FileName", galleryItems.get(Integer.parseInt(v.getTag().toString())).fileName);
                         startActivity(i);
                         activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
                     }
