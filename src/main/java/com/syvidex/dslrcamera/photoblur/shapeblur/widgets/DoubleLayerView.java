@@ -294,7 +294,8 @@ public class DoubleLayerView extends View {
                             // paint never refers to a recycled bitmap. Until the new shader is set,
                             // strokes paint plain black.
                             strokePaint.setShader(null);
-                            final Bitmap bmp = Bitmap.createScaledBitmap(sourceBitmap, width, height, true).copy(Bitmap.Config.ARGB_8888, true);
+                            final Bitmap bmp = Bitmap.createScaledBitmap(sourceBitmap, width, height, true)
+                                    .copy(Bitmap.Config.ARGB_8888, true);
                             if (effectBitmap != null) {
                                 effectBitmap.recycle();
                             }
@@ -344,7 +345,8 @@ public class DoubleLayerView extends View {
                     synchronized (DoubleLayerView.this) {
                         if (level == lastMosaicLevel) {
                             strokePaint.setShader(null);
-                            final Bitmap bmp = Bitmap.createScaledBitmap(sourceBitmap, width, height, true).copy(Bitmap.Config.ARGB_8888, true);
+                            final Bitmap bmp = Bitmap.createScaledBitmap(sourceBitmap, width, height, true)
+                                    .copy(Bitmap.Config.ARGB_8888, true);
                             if (effectBitmap != null) {
                                 effectBitmap.recycle();
                             }
